@@ -377,7 +377,7 @@ public class DownloadedSongActivity extends AppCompatActivity {
 
 
     private void ReadSDCard() {
-        File f = new File("sdcard/Creepypasta Stories/");
+        File f = new File(Environment.getExternalStorageDirectory(), "Creepypasta Stories/");
         // Creates the folder on first run. If it still can't be listed, listFiles returns null and
         // the list stays empty.
         if (!f.exists()) {

@@ -243,6 +243,7 @@ public class SongListFragment extends Fragment implements SearchView.OnQueryText
                 .setTextNever("No thanks")
                 .setTextRateNow("Rate it")
                 .monitor();
+        AppRate.showRateDialogIfMeetsConditions(getActivity());
 
         return rootView;
 

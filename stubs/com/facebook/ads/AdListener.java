@@ -1,0 +1,12 @@
+// Plain stand-in for Facebook Audience Network's AdListener: the stand-in ads never call it.
+package com.facebook.ads;
+
+public interface AdListener {
+    void onError(Ad ad, AdError adError);
+
+    void onAdLoaded(Ad ad);
+
+    void onAdClicked(Ad ad);
+
+    void onLoggingImpression(Ad ad);
+}

@@ -1,0 +1,25 @@
+// Plain stand-in for Facebook Audience Network's InterstitialAd: no ad ever loads, so none is shown.
+package com.facebook.ads;
+
+import android.content.Context;
+
+public class InterstitialAd implements Ad {
+    public InterstitialAd(Context context, String placementId) {
+    }
+
+    public void setAdListener(InterstitialAdListener listener) {
+    }
+
+    public void loadAd() {
+    }
+
+    public boolean isAdLoaded() {
+        return false;
+    }
+
+    public void show() {
+    }
+
+    public void destroy() {
+    }
+}
