@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.widget.ListView;
 
 import com.lanvano.creepy_pasta_enlgish.app.App;
 import com.lanvano.creepy_pasta_enlgish.fragment.Clients;
@@ -19,6 +20,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
@@ -84,7 +86,7 @@ public abstract class AppTest {
         StringBuilder json = new StringBuilder("[");
         for (int i = 0; i < titles.length; i++) {
             String media = server.url("/media/" + i + ".mp3").toString();
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(media), new ShadowMediaPlayer.MediaInfo(10000, 0));
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(media), new ShadowMediaPlayer.MediaInfo(600000, 0));
             json.append(i > 0 ? "," : "").append(String.format("{\"id\":%d,\"title\":\"%s\",\"artist\":\"Artist %d\","
                     + "\"album\":\"%s\",\"mediaUrl\":\"%s\",\"artworkUrl\":\"%s\"}", i, titles[i], i,
                     i % 2 == 0 ? "Best of All" : "Short Stories", media, server.url("/art/" + i + ".png")));
@@ -123,6 +125,15 @@ public abstract class AppTest {
 
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the row at position in the episode list, as a user does. */
+    protected void tapRow(int position) {
+        ((ListView) activity.findViewById(R.id.lvExp)).performItemClick(null, position, position);
+    }
+
+    protected static void idleFor(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
     protected void offline() {
