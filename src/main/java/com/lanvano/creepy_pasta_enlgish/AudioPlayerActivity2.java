@@ -142,6 +142,7 @@ public class AudioPlayerActivity2 extends Activity implements PlaylistListener<S
                 tv15(json.charAt(4) - 48);
             } else {
                 timelyView11.setVisibility(View.VISIBLE);
+                timelyView12.setVisibility(View.VISIBLE);
                 hourColon.setVisibility(View.VISIBLE);
                 tv11(json.charAt(0) - 48);
                 tv12(json.charAt(2) - 48);
