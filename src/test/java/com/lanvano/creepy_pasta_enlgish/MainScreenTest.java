@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
@@ -106,8 +109,20 @@ public class MainScreenTest extends AppTest {
         SearchView search = (SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView();
         search.setQuery("othe", false);
         assertEquals(Arrays.asList("Bother the Boat", "The Other One"), titles());
+        ListView list = activity.findViewById(R.id.lvExp);
+        TextView row = list.getAdapter().getView(0, null, list).findViewById(R.id.downFileNameTxt);
+        ForegroundColorSpan[] spans = ((Spanned) row.getText()).getSpans(0, row.length(), ForegroundColorSpan.class);
+        assertEquals(1, ((Spanned) row.getText()).getSpanStart(spans[0]));
         search.setQuery("", false);
         assertEquals(4, titles().size());
+    }
+
+    @Test
+    public void filterRanksByPositionThenOccurrencesThenDistanceThenTitle() {
+        data = dataFile("x ab", "ab ab ab", "ab x ab", "ab xx ab", "b ab", "abab", "ab c", "ab", "none");
+        start();
+        fragment.listAdapter.filter("AB");
+        assertEquals(Arrays.asList("ab ab ab", "abab", "ab x ab", "ab xx ab", "ab", "ab c", "b ab", "x ab"), titles());
     }
 
     @Test

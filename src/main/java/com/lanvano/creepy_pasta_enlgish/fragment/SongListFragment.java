@@ -644,9 +644,9 @@ public class SongListFragment extends Fragment implements SearchView.OnQueryText
                     || resCode == HttpURLConnection.HTTP_MOVED_PERM
                     || resCode == HttpURLConnection.HTTP_MOVED_TEMP) {
                 String Location = con.getHeaderField("Location");
-                // Relative redirects are resolved against the original protocol and host
+                // Relative redirects are resolved against the original protocol, host and port
                 if (Location.startsWith("/")) {
-                    Location = parsedUrl.getProtocol() + "://" + parsedUrl.getHost() + Location;
+                    Location = parsedUrl.getProtocol() + "://" + parsedUrl.getAuthority() + Location;
                 }
                 return getFinalURL(Location);
             }
