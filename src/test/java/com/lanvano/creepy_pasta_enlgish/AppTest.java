@@ -16,6 +16,8 @@ import com.squareup.okhttp.mockwebserver.MockResponse;
 import com.squareup.okhttp.mockwebserver.MockWebServer;
 import com.squareup.okhttp.mockwebserver.RecordedRequest;
 
+import hotchemi.android.rate.AppRate;
+
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -40,6 +42,7 @@ import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Serves the data file, version file, episodes and artwork from this machine, as NOTES.md says. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +61,7 @@ public abstract class AppTest {
         App.MAX_DOWNLOAD_CLICK = App.MAX_EPISODE_CLICK = 3;
         App.SONG_NUMBER = -1;
         SongListFragment.searchText = "";
+        ReflectionHelpers.setStaticField(AppRate.class, "singleton", null);
         ShadowPausedAsyncTask.overrideExecutor(executor);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
