@@ -46,6 +46,8 @@ public class PlaybackTest extends AppTest {
         assertEquals(PLAYING, manager.getCurrentPlaybackState());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.mini_player).getVisibility());
         assertEquals("Beta", miniTitle());
+        activity.findViewById(R.id.mini_player).performClick();
+        assertEquals(AudioPlayerActivity2.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         ListView list = activity.findViewById(R.id.lvExp);
         assertEquals(0xFFADADAD, ((ColorDrawable) list.getAdapter().getView(1, null, list).getBackground()).getColor());
         assertNull(list.getAdapter().getView(0, null, list).getBackground());
@@ -57,6 +59,16 @@ public class PlaybackTest extends AppTest {
         idle();
         assertEquals("Gamma", miniTitle());
         assertEquals(2, App.SONG_NUMBER);
+    }
+
+    @Test
+    public void tappingASearchedRowOfTheCachedListPlaysThatEpisode() {
+        start();
+        offline();
+        start();
+        fragment.listAdapter.filter("gamma");
+        tapRow(0);
+        assertEquals("Gamma", App.getPlaylistManager().getCurrentItemChange().getCurrentItem().getTitle());
     }
 
     @Test

@@ -65,9 +65,9 @@ public class SongListAdapter extends BaseAdapter {
     DefaultDownloader defaultDownloader;
 
     public SongListAdapter(Context context, List<SongList> data) {
-        // The caller's list is kept as the displayed list itself, not a copy. filter and
-        // filterByCategory clear and refill it in place, so the caller sees those changes.
-        this.songList = data;
+        // The displayed list is a copy: filter and filterByCategory clear and refill it in place,
+        // and the caller's list, which the playlist is built from, must stay whole.
+        this.songList = new ArrayList<SongList>(data);
         originalSongList = new ArrayList<SongList>(data);
         backupSongList = new ArrayList<SongList>(data);
         this.context = context;
@@ -240,8 +240,8 @@ public class SongListAdapter extends BaseAdapter {
 
 
     public void setSongList(List<SongList> data) {
-        // Unlike the constructor, this takes a copy, so later filtering no longer touches the
-        // caller's list. It does not call notifyDataSetChanged.
+        // Like the constructor, this takes a copy, so later filtering does not touch the caller's
+        // list. It does not call notifyDataSetChanged.
         this.songList = new ArrayList<SongList>(data);
         originalSongList = new ArrayList<SongList>(data);
         backupSongList = new ArrayList<SongList>(data);
