@@ -20,7 +20,6 @@ import com.devbrackets.android.playlistcore.service.PlaylistServiceCore;
 import com.lanvano.creepy_pasta_enlgish.app.App;
 import com.lanvano.creepy_pasta_enlgish.fragment.MoreAppFragment;
 import com.lanvano.creepy_pasta_enlgish.fragment.SongListFragment;
-import com.lanvano.creepy_pasta_enlgish.interface3.MiniPlayerClickListener;
 import com.lanvano.creepy_pasta_enlgish.manager.PlaylistManager;
 import com.lanvano.creepy_pasta_enlgish.model.SongList;
 
@@ -40,7 +39,6 @@ public class NavigationActivity extends AppCompatActivity implements PlaylistLis
     TextView miniPlayerTitle;
     Button miniPlayerPlayPause;
     SongListFragment songListFragment;
-    MiniPlayerClickListener miniPlayerClickListener;
     private PlaylistManager playlistManager;
 
     @Override
@@ -61,7 +59,6 @@ public class NavigationActivity extends AppCompatActivity implements PlaylistLis
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.container, songListFragment, SONG_LIST_TAG).commit();
         }
-        miniPlayerClickListener = songListFragment;
 
         final List<String> entries = new ArrayList<>();
         entries.add("Most Popular");
@@ -130,7 +127,7 @@ public class NavigationActivity extends AppCompatActivity implements PlaylistLis
     @Override
     public boolean onPlaylistItemChanged(SongList currentItem, boolean hasNext, boolean hasPrevious) {
         miniPlayerTitle.setText(currentItem.getTitle());
-        miniPlayerClickListener.changeCurrentSong(playlistManager.getCurrentPosition());
+        songListFragment.changeCurrentSong(playlistManager.getCurrentPosition());
         return true;
     }
 

@@ -75,7 +75,7 @@ public class CircularSeekBar extends View {
         // The angle from the top, clockwise, 0 to 360 degrees.
         double angle = Math.toDegrees(Math.atan2(event.getX() - getWidth() / 2f, getHeight() / 2f - event.getY()));
         setProgress((int) (max * ((angle + 360) % 360) / 360), true);
-        if (event.getAction() == MotionEvent.ACTION_UP && listener != null) {
+        if ((event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) && listener != null) {
             listener.onStopTrackingTouch(this);
         }
         return true;
