@@ -3,6 +3,7 @@ package com.lanvano.creepy_pasta_enlgish.util;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import java.util.Arrays;
 import java.util.Locale;
 
 public class UtilFunctions {
@@ -36,9 +37,10 @@ public class UtilFunctions {
 
     /** Each pixel of out becomes the mean of in's pixels within radius along (dx, dy). */
     private static void blurPass(int[] in, int[] out, int width, int height, int radius, int dx, int dy) {
+        int[] sum = new int[4];
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {
-                int[] sum = new int[4];
+                Arrays.fill(sum, 0);
                 int count = 0;
                 for (int k = -radius; k <= radius; k++) {
                     int sx = x + k * dx;
