@@ -86,10 +86,10 @@ public class AudioPlayerActivity2 extends Activity implements PlaylistListener<S
     List<SongList> songLists;
 
 
-    static RelativeLayout relativeLayoutProgBar;
+    RelativeLayout relativeLayoutProgBar;
 
     private RequestManager glide;
-    static Context context;
+    Context context;
 
     @Override
     protected void onCreate(Bundle icicle) {
@@ -616,6 +616,10 @@ public class AudioPlayerActivity2 extends Activity implements PlaylistListener<S
     }
 
     private void setFBInter() {
+        // The one it replaces, e.g. after each AdMob load failure, is destroyed first.
+        if (interstitialAdFb != null) {
+            interstitialAdFb.destroy();
+        }
         interstitialAdFb = new com.facebook.ads.InterstitialAd(this,
                 getString(R.string.interstitial_fb_ad_unit_id));
         // Set listeners for the Interstitial Ad
@@ -672,8 +676,8 @@ public class AudioPlayerActivity2 extends Activity implements PlaylistListener<S
 // callback method
 
         interstitial.setAdListener(new AdListener() {
-            // On an AdMob load failure a Facebook interstitial is created. showInterstitialAds
-            // still checks only the AdMob one while adsType is 0.
+            // On an AdMob load failure a Facebook interstitial is created, which
+            // showInterstitialAds shows once it has loaded.
             public void onAdFailedToLoad(int errorCode) {
                 setFBInter();
             }
@@ -706,7 +710,9 @@ public class AudioPlayerActivity2 extends Activity implements PlaylistListener<S
             if ((App.adsType == 2 && interstitialAdFb == null) || (App.adsType == 0 && interstitial == null))
                 setInerstitialAdsAndCallBack();
 
-            if (App.adsType == 2 && interstitialAdFb.isAdLoaded()) {
+            // Under adsType 0 a Facebook interstitial exists only as the AdMob fallback.
+            if ((App.adsType == 2 || App.adsType == 0) && interstitialAdFb != null
+                    && interstitialAdFb.isAdLoaded()) {
                 interstitialAdFb.show();
                 App.countDownloadClick = 0;
                 App.countEpisodeClick = 0;
@@ -718,8 +724,10 @@ public class AudioPlayerActivity2 extends Activity implements PlaylistListener<S
         }
 
         // Keeps an AdMob interstitial loading even below the click threshold, so one is ready once
-        // the threshold is crossed.
-        if (App.adsType == 0 && !interstitial.isLoaded())
+        // the threshold is crossed. It is created here if the player opened under another type.
+        if (App.adsType == 0 && interstitial == null)
+            setInerstitialAdsAndCallBack();
+        else if (App.adsType == 0 && !interstitial.isLoaded())
             interstitial.loadAd(new AdRequest.Builder().build());
 
     }

@@ -6,11 +6,13 @@ import android.os.Environment;
 import android.widget.ListView;
 
 import com.lanvano.creepy_pasta_enlgish.app.App;
+import com.lanvano.creepy_pasta_enlgish.tinydb.CustomDB;
 
 import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 public class AdsTest extends AppTest {
 
@@ -38,5 +40,20 @@ public class AdsTest extends AppTest {
         }
         assertEquals(15, App.countEpisodeClick);
         assertEquals(10, App.countDownloadClick);
+    }
+
+    @Test
+    public void versionFileSwitchingToAdMobAfterTheViewWasBuiltKeepsEpisodeTapsWorking() {
+        CustomDB.putVersion("1", RuntimeEnvironment.getApplication());
+        App.adsType = 2;
+        version = "{\"dataVersion\":\"2\",\"adsType\":0}";
+        start();
+        assertEquals(0, App.adsType);
+        tapRow(0);
+        assertEquals(1, App.countEpisodeClick);
+        App.adsType = 2;
+        AudioPlayerActivity2 player = Robolectric.buildActivity(AudioPlayerActivity2.class).setup().get();
+        App.adsType = 0;
+        player.findViewById(R.id.next).performClick();
     }
 }

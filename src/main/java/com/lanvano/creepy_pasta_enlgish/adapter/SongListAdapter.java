@@ -207,8 +207,9 @@ public class SongListAdapter extends BaseAdapter {
                     songList.add(songItem);
                 }
             }
+            // With no match the full list is shown.
             if (songList.size() <= 0) {
-                songList.addAll(songList);
+                songList.addAll(originalSongList);
             }
 
         } else {
@@ -529,7 +530,10 @@ public class SongListAdapter extends BaseAdapter {
                 }
             } catch (Exception e) {
                 // Every exception, including a malformed URL, is turned into the result string,
-                // not rethrown.
+                // not rethrown. A file already opened holds only part of the episode, so it goes.
+                if (output != null) {
+                    mTargetFile.delete();
+                }
                 return e.toString();
 
             } finally {
@@ -584,6 +588,10 @@ public class SongListAdapter extends BaseAdapter {
                 } catch (IllegalArgumentException ignored) {
                 }
                 mPDialog = null;
+            }
+            // A non-null result is the failure text from doInBackground.
+            if (result != null) {
+                Toast.makeText(mContext, "Download failed: " + result, Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -309,6 +309,10 @@ public class SongListFragment extends Fragment implements SearchView.OnQueryText
     }
 
     private void setFBInter() {
+        // The one it replaces, e.g. after each AdMob load failure, is destroyed first.
+        if (interstitialAdFb != null) {
+            interstitialAdFb.destroy();
+        }
         // Instantiate an InterstitialAd object.
         interstitialAdFb = new com.facebook.ads.InterstitialAd(getActivity(), getString(R.string.interstitial_fb_ad_unit_id));
         // Set listeners for the Interstitial Ad
@@ -389,7 +393,9 @@ public class SongListFragment extends Fragment implements SearchView.OnQueryText
             if ((App.adsType == 2 && interstitialAdFb == null) || (App.adsType == 0 && interstitial == null)) {
                 setInerstitialAdsAndCallBack();
             }
-            if (App.adsType == 2 && interstitialAdFb.isAdLoaded()) {
+            // Under adsType 0 a Facebook interstitial exists only as the AdMob fallback.
+            if ((App.adsType == 2 || App.adsType == 0) && interstitialAdFb != null
+                    && interstitialAdFb.isAdLoaded()) {
                 interstitialAdFb.show();
                 App.countDownloadClick = 0;
                 App.countEpisodeClick = 0;
@@ -402,9 +408,12 @@ public class SongListFragment extends Fragment implements SearchView.OnQueryText
             }
         }
         // With adsType 0, every call requests a new ad if none is loaded, so the next time the
-        // limit is crossed an ad may be ready.
+        // limit is crossed an ad may be ready. The ad object is created here if the view was
+        // built under another type.
         if (App.adsType == 0) {
-            if (!interstitial.isLoaded()) {
+            if (interstitial == null) {
+                setInerstitialAdsAndCallBack();
+            } else if (!interstitial.isLoaded()) {
                 interstitial.loadAd(new AdRequest.Builder().build());
             }
         }
@@ -644,12 +653,14 @@ public class SongListFragment extends Fragment implements SearchView.OnQueryText
                     || resCode == HttpURLConnection.HTTP_MOVED_PERM
                     || resCode == HttpURLConnection.HTTP_MOVED_TEMP) {
                 String Location = con.getHeaderField("Location");
+                con.disconnect();
                 // Relative redirects are resolved against the original protocol, host and port
                 if (Location.startsWith("/")) {
                     Location = parsedUrl.getProtocol() + "://" + parsedUrl.getAuthority() + Location;
                 }
                 return getFinalURL(Location);
             }
+            con.disconnect();
             return url;
         } catch (Exception e) {
             System.out.println(e.getMessage());
