@@ -710,7 +710,7 @@ public class AudioPlayerActivity2 extends Activity implements PlaylistListener<S
             if ((App.adsType == 2 && interstitialAdFb == null) || (App.adsType == 0 && interstitial == null))
                 setInerstitialAdsAndCallBack();
 
-            // Under adsType 0 a Facebook interstitial exists only as the AdMob fallback.
+            // Under adsType 0 a loaded Facebook interstitial, such as the AdMob fallback, is shown too.
             if ((App.adsType == 2 || App.adsType == 0) && interstitialAdFb != null
                     && interstitialAdFb.isAdLoaded()) {
                 interstitialAdFb.show();
