@@ -121,34 +121,34 @@ public class AudioPlayerActivity2 extends Activity implements PlaylistListener<S
      */
     private void updateTimeOFMusicDurationTextView(int position) {
         if (timelyView11 != null) {
-            String json = UtilFunctions.makeShortTimeString(this, (position / 1000));
+            String time = UtilFunctions.makeShortTimeString(this, (position / 1000));
             // Short form, three digits: "3:07" gives tv13(3), tv14(0), tv15(7). Subtracting 48
             // ('0') turns a digit character into its value.
-            if (json.length() < 5) {
+            if (time.length() < 5) {
                 timelyView11.setVisibility(View.GONE);
                 timelyView12.setVisibility(View.GONE);
                 hourColon.setVisibility(View.GONE);
-                tv13(json.charAt(0) - 48);
-                tv14(json.charAt(2) - 48);
-                tv15(json.charAt(3) - 48);
+                tv13(time.charAt(0) - 48);
+                tv14(time.charAt(2) - 48);
+                tv15(time.charAt(3) - 48);
 
-            } else if (json.length() == 5) {
+            } else if (time.length() == 5) {
                 timelyView12.setVisibility(View.VISIBLE);
                 hourColon.setVisibility(View.GONE);
                 timelyView11.setVisibility(View.GONE);
-                tv12(json.charAt(0) - 48);
-                tv13(json.charAt(1) - 48);
-                tv14(json.charAt(3) - 48);
-                tv15(json.charAt(4) - 48);
+                tv12(time.charAt(0) - 48);
+                tv13(time.charAt(1) - 48);
+                tv14(time.charAt(3) - 48);
+                tv15(time.charAt(4) - 48);
             } else {
                 timelyView11.setVisibility(View.VISIBLE);
                 timelyView12.setVisibility(View.VISIBLE);
                 hourColon.setVisibility(View.VISIBLE);
-                tv11(json.charAt(0) - 48);
-                tv12(json.charAt(2) - 48);
-                tv13(json.charAt(3) - 48);
-                tv14(json.charAt(5) - 48);
-                tv15(json.charAt(6) - 48);
+                tv11(time.charAt(0) - 48);
+                tv12(time.charAt(2) - 48);
+                tv13(time.charAt(3) - 48);
+                tv14(time.charAt(5) - 48);
+                tv15(time.charAt(6) - 48);
             }
         }
     }
@@ -279,8 +279,8 @@ public class AudioPlayerActivity2 extends Activity implements PlaylistListener<S
 
 
                     // Same as the forward button, but 5000 ms before the current thumb position.
-                    int progress2 = mCircularProgress.getProgress();
-                    playlistManager.invokeSeekEnded(progress2 - 5 * 1000);
+                    int position = mCircularProgress.getProgress();
+                    playlistManager.invokeSeekEnded(position - 5 * 1000);
 
                 }
             });
@@ -349,29 +349,29 @@ public class AudioPlayerActivity2 extends Activity implements PlaylistListener<S
      * Each tvNN animates its view from the stored digit and then records the new one. timeArr is
      * updated even when changeDigit catches an exception.
      */
-    public void tv11(int a) {
-        changeDigit(timelyView11, timeArr[0], a);
-        timeArr[0] = a;
+    public void tv11(int digit) {
+        changeDigit(timelyView11, timeArr[0], digit);
+        timeArr[0] = digit;
     }
 
-    public void tv12(int b) {
-        changeDigit(timelyView12, timeArr[1], b);
-        timeArr[1] = b;
+    public void tv12(int digit) {
+        changeDigit(timelyView12, timeArr[1], digit);
+        timeArr[1] = digit;
     }
 
-    public void tv13(int c) {
-        changeDigit(timelyView13, timeArr[2], c);
-        timeArr[2] = c;
+    public void tv13(int digit) {
+        changeDigit(timelyView13, timeArr[2], digit);
+        timeArr[2] = digit;
     }
 
-    public void tv14(int d) {
-        changeDigit(timelyView14, timeArr[3], d);
-        timeArr[3] = d;
+    public void tv14(int digit) {
+        changeDigit(timelyView14, timeArr[3], digit);
+        timeArr[3] = digit;
     }
 
-    public void tv15(int e) {
-        changeDigit(timelyView15, timeArr[4], e);
-        timeArr[4] = e;
+    public void tv15(int digit) {
+        changeDigit(timelyView15, timeArr[4], digit);
+        timeArr[4] = digit;
     }
 
     public void changeDigit(TimelyView txv, int b) {
@@ -472,8 +472,8 @@ public class AudioPlayerActivity2 extends Activity implements PlaylistListener<S
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
 
-                       Bitmap myBitmap2 = UtilFunctions.blurRenderScript(AudioPlayerActivity2.this, resource, 6);
-                        albumImageView.setImageBitmap(myBitmap2);
+                       Bitmap blurred = UtilFunctions.blurRenderScript(AudioPlayerActivity2.this, resource, 6);
+                        albumImageView.setImageBitmap(blurred);
 
                     }
                 });
