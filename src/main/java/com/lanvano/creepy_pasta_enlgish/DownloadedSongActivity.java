@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.text.format.DateFormat;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -33,7 +32,6 @@ import com.lanvano.creepy_pasta_enlgish.model.DownloadedItem;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Date;
 
 public class DownloadedSongActivity extends AppCompatActivity {
     Toolbar mToolbar;
@@ -385,13 +383,10 @@ public class DownloadedSongActivity extends AppCompatActivity {
         }
         File[] files = f.listFiles();
         if (files != null) {
-            for (int inr = 0; inr < files.length; inr++) {
-                File file = files[inr];
-                File filePath = file;
-                String pathValue = filePath.getPath();
+            for (int i = 0; i < files.length; i++) {
+                File file = files[i];
+                String pathValue = file.getPath();
                 String name = file.getName();
-                new Date(file.lastModified());
-                DateFormat.getDateFormat(getApplicationContext());
                 // Only names ending in lower-case ".mp3" are shown. Other files in the folder are
                 // ignored.
                 if (pathValue.endsWith(".mp3")) {
