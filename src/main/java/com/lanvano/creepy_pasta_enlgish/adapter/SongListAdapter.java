@@ -176,7 +176,7 @@ public class SongListAdapter extends BaseAdapter {
 
     public boolean isStoragePermissionGranted() {
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 Log.v("ff", "Permission is granted");
                 return true;
@@ -259,16 +259,16 @@ public class SongListAdapter extends BaseAdapter {
         if (charText.length() == 0) {
             songList.addAll(originalSongList);
         } else {
-            for (SongList socu : originalSongList) {
+            for (SongList songItem : originalSongList) {
 
-                String trimmedText = socu.getTitle().toLowerCase(Locale.getDefault());
-                trimmedText = trimmedText.toLowerCase();
+                String lowerTitle = songItem.getTitle().toLowerCase(Locale.getDefault());
+                lowerTitle = lowerTitle.toLowerCase();
 
-                if (trimmedText.contains(charText)) {
-                    int pos = trimmedText.indexOf(charText);
+                if (lowerTitle.contains(charText)) {
+                    int pos = lowerTitle.indexOf(charText);
                     // Starting the second search at pos + 1 lets matches overlap: "aa" in "aaa" is
                     // found at 0 and 1, so the distance is 1.
-                    int pos2 = trimmedText.indexOf(charText, pos + 1);
+                    int pos2 = lowerTitle.indexOf(charText, pos + 1);
 
                     // 1000 stands as the distance when the query occurs only once. Titles with
                     // equal match counts then tie on distance.
@@ -284,7 +284,7 @@ public class SongListAdapter extends BaseAdapter {
 
                     // This counts overlapping occurrences the same way, so "aa" in "aaaa" gives
                     // [0, 1, 2]. Only the size of this list is used when ranking.
-                    while ((lastIndex = trimmedText.indexOf(charText, lastIndex + 1)) != -1) {
+                    while ((lastIndex = lowerTitle.indexOf(charText, lastIndex + 1)) != -1) {
                         sub_occurance.add(lastIndex);
 
                     }
@@ -292,7 +292,7 @@ public class SongListAdapter extends BaseAdapter {
                     // For the query "the" in "the other the" this stores pos 0, distance 5 and
                     // occurrences [0, 5, 10]. The "the" inside "other" at index 5 counts as a
                     // match.
-                    SuggestionListAfterFilter.add(new CompareObject(socu, pos, sub_occurance, distance));
+                    SuggestionListAfterFilter.add(new CompareObject(songItem, pos, sub_occurance, distance));
 
                 }
             }
