@@ -442,7 +442,7 @@ public class SongListFragment extends Fragment implements SearchView.OnQueryText
         inflater.inflate(R.menu.fragment_search, menu);
         MenuItem menuItem = menu.findItem(R.id.action_search);
         // getActivity is null once the fragment is detached, and then no search view is set up.
-        if (((NavigationActivity) getActivity()) != null) {
+        if (getActivity() != null) {
             SearchView searchView = new SearchView(
                     ((NavigationActivity) getActivity()).getSupportActionBar().getThemedContext());
             MenuItemCompat.setShowAsAction(menuItem, MenuItemCompat.SHOW_AS_ACTION_IF_ROOM | MenuItemCompat.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
@@ -652,13 +652,13 @@ public class SongListFragment extends Fragment implements SearchView.OnQueryText
             if (resCode == HttpURLConnection.HTTP_SEE_OTHER
                     || resCode == HttpURLConnection.HTTP_MOVED_PERM
                     || resCode == HttpURLConnection.HTTP_MOVED_TEMP) {
-                String Location = con.getHeaderField("Location");
+                String location = con.getHeaderField("Location");
                 con.disconnect();
                 // Relative redirects are resolved against the original protocol, host and port
-                if (Location.startsWith("/")) {
-                    Location = parsedUrl.getProtocol() + "://" + parsedUrl.getAuthority() + Location;
+                if (location.startsWith("/")) {
+                    location = parsedUrl.getProtocol() + "://" + parsedUrl.getAuthority() + location;
                 }
-                return getFinalURL(Location);
+                return getFinalURL(location);
             }
             con.disconnect();
             return url;
